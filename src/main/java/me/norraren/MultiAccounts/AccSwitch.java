@@ -657,7 +657,7 @@ public void onClick(InventoryClickEvent e) {
 	public static String UUIDToName(String uuid) {
 		
 		// Dashes are stripped because this endpoint takes the 32-hex-digit UUID form.
-		String url = "https://api.mojang.com/user/profiles/"+uuid.replace("-", "")+"/names";
+		String url = System.getProperty("mojang.api", "https://api.mojang.com") + "/user/profiles/"+uuid.replace("-", "")+"/names";
 		String nameJson = null;
 		try {
 			   nameJson = IOUtils.toString(new URL(url));
@@ -807,13 +807,13 @@ public void onClick(InventoryClickEvent e) {
 	public boolean setSkin(Player player, String name) {
 		player.closeInventory();
 		try{
-			URL url_0 = new URL("https://api.mojang.com/users/profiles/minecraft/"+ name);
+			URL url_0 = new URL(System.getProperty("mojang.api", "https://api.mojang.com") + "/users/profiles/minecraft/"+ name);
 			InputStreamReader reader_0 = new InputStreamReader(url_0.openStream());
 			String uuid = new JsonParser().parse(reader_0).getAsJsonObject().get("id").getAsString();
 			
 			// unsigned=false makes the session server include the signature, which the client
 			// needs before it shows a textures property.
-			URL url_1 = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid + "?unsigned=false");
+			URL url_1 = new URL(System.getProperty("mojang.sessionserver", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + uuid + "?unsigned=false");
 			InputStreamReader reader_1 = new InputStreamReader(url_1.openStream());
 			JsonObject textureProperty = new JsonParser().parse(reader_1).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
 			String texture = textureProperty.get("value").getAsString();

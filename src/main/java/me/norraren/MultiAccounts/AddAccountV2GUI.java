@@ -78,7 +78,7 @@ public class AddAccountV2GUI implements CommandExecutor {
         String uuid = ID.toString();
 
         // The endpoint takes the UUID as 32 hex digits, so the dashes are removed.
-        String url = "https://api.mojang.com/user/profiles/" + uuid.replace("-", "") + "/names";
+        String url = System.getProperty("mojang.api", "https://api.mojang.com") + "/user/profiles/" + uuid.replace("-", "") + "/names";
         try {
             String nameJson = IOUtils.toString(new URL(url));
             JSONArray nameValue = (JSONArray) JSONValue.parseWithException(nameJson);

@@ -1,0 +1,14 @@
+// Stand-in for the Minecraft 1.14 server (Bukkit API), written for MultiAccounts: not the real server.
+package org.bukkit;
+
+public class World {
+	private final String name;
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft 1.14 server (Bukkit API), written for MultiAccounts: not the real server.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	String getName();
+}
