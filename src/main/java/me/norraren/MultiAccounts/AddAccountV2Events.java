@@ -129,6 +129,7 @@ public class AddAccountV2Events implements Listener {
 								public void run() {
 									FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 									
+									config.set("MAIN", AddingName);
 									config.set("Account 1", CustomName);
 									config.set("Account 2", "Not set");
 									config.set("Account 3", "Not set");
@@ -233,6 +234,7 @@ public class AddAccountV2Events implements Listener {
 							public void run() {
 								FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 								
+								config.set("MAIN", AddingName);
 								config.set("Account 1", CustomName);
 								config.set("Account 2", "Not set");
 								config.set("Account 3", "Not set");
@@ -316,6 +318,7 @@ public class AddAccountV2Events implements Listener {
 								public void run() {
 									FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 									
+									config.set("MAIN", AddingName);
 									config.set("Account 1", CustomName);
 									config.set("Account 2", "Not set");
 									config.set("Account 3", "Not set");
@@ -323,6 +326,7 @@ public class AddAccountV2Events implements Listener {
 									config.set("Current acc", "Main");
 									
 									config.set("Acc 1.Account Type", "Real");
+									config.set("Acc 1.Skin owner", CustomName);
 									
 									p.sendMessage(ChatColor.GREEN + "Account added! Do" + ChatColor.DARK_GREEN + " /switchaccount " + ChatColor.GREEN + "to switch.");
 									try {
@@ -338,58 +342,34 @@ public class AddAccountV2Events implements Listener {
 							if(config.getString("Account 1").equalsIgnoreCase("Not set")) {
 								config.set("Account 1", CustomName);
 								config.set("Acc 1.Account Type", "Real");
+								config.set("Acc 1.Skin owner", CustomName);
 								p.sendMessage(ChatColor.GREEN + "Account added! Do" + ChatColor.DARK_GREEN + " /switchaccount " + ChatColor.GREEN + "to switch.");
 							}
 							
 							else if(config.getString("Account 2").equalsIgnoreCase("Not set")) {
 								config.set("Account 2", CustomName);
 								config.set("Acc 2.Account Type", "Real");
+								config.set("Acc 2.Skin owner", CustomName);
 								p.sendMessage(ChatColor.GREEN + "Account added! Do" + ChatColor.DARK_GREEN + " /switchaccount " + ChatColor.GREEN + "to switch.");
 							}
 							
 							else if(config.getString("Account 3").equalsIgnoreCase("Not set")) {
 								config.set("Account 3", CustomName);
 								config.set("Acc 3.Account Type", "Real");
+								config.set("Acc 3.Skin owner", CustomName);
 								p.sendMessage(ChatColor.GREEN + "Account added! Do" + ChatColor.DARK_GREEN + " /switchaccount " + ChatColor.GREEN + "to switch.");
 							}
 							
 							else if(config.getString("Account 4").equalsIgnoreCase("Not set")) {
 								config.set("Account 4", CustomName);
 								config.set("Acc 4.Account Type", "Real");
+								config.set("Acc 4.Skin owner", CustomName);
 								p.sendMessage(ChatColor.GREEN + "Account added! Do" + ChatColor.DARK_GREEN + " /switchaccount " + ChatColor.GREEN + "to switch.");
 							}
 							
 							else {
 								p.sendMessage(ChatColor.RED + "All your account slots are full! Do " + ChatColor.DARK_RED + "/removeaccount "
 										+ChatColor.RED+"to make some space.");
-							}
-							
-							File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/" + "RealAccountDataBase.yml");
-							
-							if(customYml2.exists()) {
-								FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);
-
-								List<String> stringList = config2.getStringList("Account need to be saved");
-								stringList.add(CustomName);
-								config2.set("Account need to be saved", stringList);
-								try {
-									config2.save(customYml2);
-								} catch (IOException e1) {
-									e1.printStackTrace();
-								}
-							}
-							
-							else {
-								FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);
-
-								List<String> stringList = new ArrayList<String>();
-								stringList.add(CustomName);
-								config2.set("Account need to be saved", stringList);
-								try {
-									config2.save(customYml2);
-								} catch (IOException e1) {
-									e1.printStackTrace();
-								}
 							}
 							
 							try {
@@ -410,6 +390,7 @@ public class AddAccountV2Events implements Listener {
 							public void run() {
 								FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 								
+								config.set("MAIN", AddingName);
 								config.set("Account 1", CustomName);
 								config.set("Account 2", "Not set");
 								config.set("Account 3", "Not set");
@@ -417,6 +398,7 @@ public class AddAccountV2Events implements Listener {
 								config.set("Current acc", "Main");
 								
 								config.set("Acc 1.Account Type", "Real");
+								config.set("Acc 1.Skin owner", CustomName);
 								
 								p.sendMessage(ChatColor.GREEN + "Account added! Do" + ChatColor.DARK_GREEN + " /switchaccount " + ChatColor.GREEN + "to switch.");
 								try {
@@ -426,6 +408,34 @@ public class AddAccountV2Events implements Listener {
 								}
 							}
 						}.runTaskLater(MainClass.getPlugin(MainClass.class), 1);
+					}
+					
+					File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/" + "RealAccountDataBase.yml");
+					
+					if(customYml2.exists()) {
+						FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);
+
+						List<String> stringList = config2.getStringList("Account need to be saved");
+						stringList.add(CustomName);
+						config2.set("Account need to be saved", stringList);
+						try {
+							config2.save(customYml2);
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
+					
+					else {
+						FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);
+
+						List<String> stringList = new ArrayList<String>();
+						stringList.add(CustomName);
+						config2.set("Account need to be saved", stringList);
+						try {
+							config2.save(customYml2);
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
 					}
 				}
 			}

@@ -48,9 +48,8 @@ public class MainClass extends JavaPlugin {
             @Override
             public void run () {
                 for (Player p : Bukkit.getOnlinePlayers()) {
-                    // The title must match exactly, including the trailing ": ". A title with
-                    // anything appended is not refreshed.
-                    if (p.getOpenInventory().getTitle().equals(ChatColor.DARK_AQUA + "Select a skin for: ")) {
+                    // The title goes on after ": " with the account's name and the player's.
+                    if (p.getOpenInventory().getTitle().startsWith(ChatColor.DARK_AQUA + "Select a skin for: ")) {
                         p.updateInventory();
                     }
                 }
