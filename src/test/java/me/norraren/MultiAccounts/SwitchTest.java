@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.Arrays;
 
-import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
-import org.bukkit.Location;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.craftbukkit.v1_14_R1.entity.CraftPlayer;
 import org.junit.jupiter.api.Test;
@@ -17,8 +15,6 @@ import org.junit.jupiter.api.Test;
 import standin.MojangApi;
 
 class SwitchTest extends ServerTest {
-
-    private static final Location NETHER = new Location(Bukkit.getWorld("world_nether"), 10, 70, 10);
 
     String skin(CraftPlayer p) {
         return MojangApi.skinOf(p.getHandle().getProfile());
@@ -58,14 +54,14 @@ class SwitchTest extends ServerTest {
         assertEquals("Steve", skin(p));
         assertEquals(7, p.getLevel());
         assertEquals(GameMode.SURVIVAL, p.getGameMode());
-        assertEquals(new Location(Bukkit.getWorld("world"), 0, 64, 0), p.getLocation());
+        assertEquals("world 0.0 64.0 0.0", p.getLocation().toString());
         assertEquals("MAIN", file("Steve").getString("Current acc"));
 
         command(p, "xp 8");
         switchTo(p, 1);
         assertEquals(3, p.getLevel());
         assertEquals(GameMode.CREATIVE, p.getGameMode());
-        assertEquals(NETHER, p.getLocation());
+        assertEquals("world_nether 10.0 70.0 10.0", p.getLocation().toString());
         assertEquals(8, file("Steve").getInt("Main.LevelBeforSwitch"));
     }
 
@@ -86,7 +82,7 @@ class SwitchTest extends ServerTest {
         assertEquals("Alex", p.getName());
         assertEquals("Alex", skin(p));
         assertEquals(9, p.getLevel());
-        assertEquals(NETHER, p.getLocation());
+        assertEquals("world_nether 10.0 70.0 10.0", p.getLocation().toString());
         command(p, "xp 4");
         switchTo(p, 0);
         assertEquals("Steve", p.getName());
