@@ -49,11 +49,13 @@ class SwitchTest extends ServerTest {
         command(p, "tp 10 70 10 world_nether");
         command(p, "xp 3");
         command(p, "gamemode creative");
+        command(p, "give STONE");
         switchTo(p, 0);
         assertEquals("Steve", p.getName());
         assertEquals("Steve", skin(p));
         assertEquals(7, p.getLevel());
         assertEquals(GameMode.SURVIVAL, p.getGameMode());
+        assertEquals("[DIAMOND, null", Arrays.toString(p.getInventory().getContents()).substring(0, 14));
         assertEquals("world 0.0 64.0 0.0", p.getLocation().toString());
         assertEquals("MAIN", file("Steve").getString("Current acc"));
 
@@ -61,6 +63,7 @@ class SwitchTest extends ServerTest {
         switchTo(p, 1);
         assertEquals(3, p.getLevel());
         assertEquals(GameMode.CREATIVE, p.getGameMode());
+        assertEquals("[DIAMOND, STONE", Arrays.toString(p.getInventory().getContents()).substring(0, 15));
         assertEquals("world_nether 10.0 70.0 10.0", p.getLocation().toString());
         assertEquals(8, file("Steve").getInt("Main.LevelBeforSwitch"));
     }
