@@ -100,28 +100,33 @@ public class MojangApi {
 		return nameOf(id) != null ? id : null;
 	}
 
+	/** The answer to a request, or null for 404. */
 	private String body(String path) {
-		Matcher m = NAME.matcher(path);
-		UUID id = m.matches() ? uuidOf(m.group(1)) : null;
+		Matcher m;
+		UUID id;
 		JsonObject json = new JsonObject();
-		if (id == null && (m = NAMES.matcher(path)).matches() && known(m.group(1)) != null) {
-			json.addProperty("name", nameOf(known(m.group(1))));
+		if ((m = NAME.matcher(path)).matches()) {
+			id = uuidOf(m.group(1));
+		} else if ((m = NAMES.matcher(path)).matches()) {
+			id = known(m.group(1));
+			if (id == null) {
+				return null;
+			}
+			json.addProperty("name", nameOf(id));
 			JsonArray history = new JsonArray();
 			history.add(json);
 			return history.toString();
-		}
-		if (id == null && (m = PROFILE.matcher(path)).matches()) {
-			id = known(m.group(1));
-			if (id != null) {
-				Property textures = textures(id);
-				JsonObject property = new JsonObject();
-				property.addProperty("name", "textures");
-				property.addProperty("value", textures.getValue());
-				property.addProperty("signature", textures.getSignature());
-				JsonArray properties = new JsonArray();
-				properties.add(property);
-				json.add("properties", properties);
-			}
+		} else if ((m = PROFILE.matcher(path)).matches() && (id = known(m.group(1))) != null) {
+			Property textures = textures(id);
+			JsonObject property = new JsonObject();
+			property.addProperty("name", "textures");
+			property.addProperty("value", textures.getValue());
+			property.addProperty("signature", textures.getSignature());
+			JsonArray properties = new JsonArray();
+			properties.add(property);
+			json.add("properties", properties);
+		} else {
+			return null;
 		}
 		if (id == null) {
 			return null;

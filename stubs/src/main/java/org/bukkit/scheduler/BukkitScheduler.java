@@ -9,9 +9,23 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /** Runs tasks by ticks; tasks due on the same tick run in the order they were scheduled. */
 public class BukkitScheduler {
-	private final List<long[]> times = new ArrayList<>();
-	private final List<Runnable> tasks = new ArrayList<>();
+	private static final class Task {
+		final Runnable runnable;
+		final long period;
+		final int id;
+		long next;
+
+		Task(Runnable runnable, long next, long period, int id) {
+			this.runnable = runnable;
+			this.next = next;
+			this.period = period;
+			this.id = id;
+		}
+	}
+
+	private final List<Task> tasks = new ArrayList<>();
 	private long currentTick;
+	private int lastId;
 
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
 		return schedule(task, delay, Math.max(period, 1));
@@ -22,29 +36,29 @@ public class BukkitScheduler {
 	}
 
 	/** A period of 0 runs the task once. */
-	public int schedule(Runnable task, long delay, long period) {
-		times.add(new long[] {currentTick + Math.max(delay, 1), period, tasks.size()});
+	public int schedule(Runnable runnable, long delay, long period) {
+		Task task = new Task(runnable, currentTick + Math.max(delay, 1), period, ++lastId);
 		tasks.add(task);
-		return tasks.size();
+		return task.id;
 	}
 
 	public void tick() {
 		currentTick++;
-		List<long[]> due = new ArrayList<>();
-		for (long[] time : times) {
-			if (time[0] <= currentTick) {
-				due.add(time);
+		List<Task> due = new ArrayList<>();
+		for (Task task : tasks) {
+			if (task.next <= currentTick) {
+				due.add(task);
 			}
 		}
-		due.sort(Comparator.<long[]>comparingLong(t -> t[0]).thenComparingLong(t -> t[2]));
-		for (long[] time : due) {
-			if (time[1] > 0) {
-				time[0] = currentTick + time[1];
+		due.sort(Comparator.<Task>comparingLong(t -> t.next).thenComparingInt(t -> t.id));
+		for (Task task : due) {
+			if (task.period > 0) {
+				task.next = currentTick + task.period;
 			} else {
-				times.remove(time);
+				tasks.remove(task);
 			}
 			try {
-				tasks.get((int) time[2]).run();
+				task.runnable.run();
 			} catch (RuntimeException e) {
 				System.err.println("Task threw an exception");
 				e.printStackTrace();

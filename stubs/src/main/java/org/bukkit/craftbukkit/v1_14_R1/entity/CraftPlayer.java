@@ -1,8 +1,6 @@
 // Stand-in for the Minecraft 1.14 server (Bukkit API), written for MultiAccounts: not the real server.
 package org.bukkit.craftbukkit.v1_14_R1.entity;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -27,7 +25,6 @@ public class CraftPlayer implements Player {
 	public String displayName, playerListName, customName;
 	public int updates;
 	public Inventory menu;
-	public final Set<Player> hidden = new HashSet<>();
 	private final PlayerInventory inventory = new PlayerInventory();
 	private Location location = new Location(Bukkit.getWorlds().get(0), 0, 64, 0);
 	private Location bedSpawn;
@@ -207,13 +204,13 @@ public class CraftPlayer implements Player {
 		displayName = name;
 	}
 
+	/** Would make this player's client forget the other player; no client is there. */
 	@Override
 	public void hidePlayer(Player player) {
-		hidden.add(player);
 	}
 
+	/** Would make this player's client spawn the other player again; no client is there. */
 	@Override
 	public void showPlayer(Player player) {
-		hidden.remove(player);
 	}
 }
