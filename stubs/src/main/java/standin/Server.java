@@ -28,7 +28,6 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -81,7 +80,7 @@ public class Server {
 		Object commands = description.get("commands");
 		JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main"), true, loader).getDeclaredConstructor().newInstance();
 		plugin.init(new File(root, "plugins/" + description.get("name")),
-				commands instanceof Map ? ((Map<String, Object>) commands).keySet() : Collections.<String>emptySet());
+				commands instanceof Map ? (Map<String, Object>) commands : Collections.<String, Object>emptyMap());
 		plugins.add(plugin);
 		print("[console] Enabling " + description.get("name") + " v" + description.get("version"));
 		plugin.onEnable();
@@ -187,15 +186,18 @@ public class Server {
 		return true;
 	}
 
-	/** A click on a slot of the player's open menu; an item that no handler keeps is taken out. */
+	/**
+	 * A click on a raw slot of the player's open menu: the menu's slots, then the player's own 36. A
+	 * menu item that no handler keeps is taken out.
+	 */
 	public void click(CraftPlayer p, int slot) {
 		Inventory menu = p.menu;
-		if (menu == null || slot < 0 || slot >= menu.getSize()) {
+		if (menu == null || slot < 0 || slot >= menu.getSize() + 36) {
 			p.sendMessage("no menu with slot " + slot + " is open");
 			return;
 		}
-		InventoryClickEvent event = pluginManager.callEvent(new InventoryClickEvent(new InventoryView(menu), p, slot));
-		ItemStack item = menu.getItem(slot);
+		InventoryClickEvent event = pluginManager.callEvent(new InventoryClickEvent(p.getOpenInventory(), p, slot));
+		ItemStack item = slot < menu.getSize() ? menu.getItem(slot) : null;
 		if (!event.isCancelled() && p.menu == menu && item != null) {
 			menu.setItem(slot, null);
 			p.getInventory().addItem(item);

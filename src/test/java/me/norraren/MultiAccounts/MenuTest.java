@@ -17,7 +17,7 @@ class MenuTest extends ServerTest {
         for (String command : new String[] {"switchaccount", "addaccount", "removeaccount"}) {
             server.transcript.clear();
             command(null, command);
-            assertEquals("[console] you need to be a player to do this!", String.join("\n", server.transcript));
+            assertEquals("[console] you need to be a player to do this!", server.transcript.get(0));
         }
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the Minecraft 1.14 server (Bukkit API), written for MultiAccounts: not the real server.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
+
 public class Inventory {
 	private final ItemStack[] items;
 	private final String title;
@@ -36,6 +38,10 @@ public class Inventory {
 				}
 			}
 		}
+	}
+
+	public void clear() {
+		Arrays.fill(items, null);
 	}
 
 	public ItemStack[] getContents() {

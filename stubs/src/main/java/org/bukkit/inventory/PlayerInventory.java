@@ -9,6 +9,13 @@ public class PlayerInventory extends Inventory {
 		super(36, "Crafting");
 	}
 
+	/** Empties the inventory and the armour. */
+	@Override
+	public void clear() {
+		super.clear();
+		armor.clear();
+	}
+
 	public ItemStack[] getArmorContents() {
 		return armor.getContents();
 	}

@@ -6,17 +6,20 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** A click on a slot of the menu a player has open. */
+/**
+ * A click on a slot of a player's open view. Raw slots count the menu's slots first, then the
+ * player's own inventory: its 27 upper slots (9 to 35), then the hotbar (0 to 8).
+ */
 public class InventoryClickEvent {
 	private final InventoryView view;
 	private final Player who;
-	private final int slot;
+	private final int rawSlot;
 	private boolean cancelled;
 
-	public InventoryClickEvent(InventoryView view, Player who, int slot) {
+	public InventoryClickEvent(InventoryView view, Player who, int rawSlot) {
 		this.view = view;
 		this.who = who;
-		this.slot = slot;
+		this.rawSlot = rawSlot;
 	}
 
 	public InventoryView getView() {
@@ -31,12 +34,22 @@ public class InventoryClickEvent {
 		return who;
 	}
 
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
+	public Inventory getClickedInventory() {
+		return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
+	}
+
+	/** The slot in the clicked inventory. */
 	public int getSlot() {
-		return slot;
+		int own = rawSlot - view.getTopInventory().getSize();
+		return own < 0 ? rawSlot : own < 27 ? own + 9 : own - 27;
 	}
 
 	public ItemStack getCurrentItem() {
-		return view.getTopInventory().getItem(slot);
+		return getClickedInventory().getItem(getSlot());
 	}
 
 	public boolean isCancelled() {

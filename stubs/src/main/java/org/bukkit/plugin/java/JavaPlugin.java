@@ -16,10 +16,12 @@ public abstract class JavaPlugin implements CommandExecutor {
 	public final Map<String, PluginCommand> commands = new HashMap<>();
 	private File dataFolder;
 
-	public void init(File dataFolder, Iterable<String> commandNames) {
+	/** commands: plugin.yml's, each name with its settings, of which the usage is read. */
+	public void init(File dataFolder, Map<String, Object> commands) {
 		this.dataFolder = dataFolder;
-		for (String name : commandNames) {
-			commands.put(name.toLowerCase(), new PluginCommand(name, this));
+		for (Map.Entry<String, Object> command : commands.entrySet()) {
+			Object usage = command.getValue() instanceof Map ? ((Map<?, ?>) command.getValue()).get("usage") : null;
+			this.commands.put(command.getKey().toLowerCase(), new PluginCommand(command.getKey(), this, (String) usage));
 		}
 	}
 

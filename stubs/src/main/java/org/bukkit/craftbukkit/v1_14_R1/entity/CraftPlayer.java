@@ -71,7 +71,7 @@ public class CraftPlayer implements Player {
 
 	@Override
 	public InventoryView getOpenInventory() {
-		return new InventoryView(menu != null ? menu : inventory);
+		return new InventoryView(menu != null ? menu : inventory, inventory);
 	}
 
 	@Override

@@ -3,6 +3,7 @@
 package org.bukkit.craftbukkit.libs.org.apache.commons.io;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -12,5 +13,9 @@ public final class IOUtils {
 
 	public static String toString(URL url) throws IOException {
 		return org.apache.commons.io.IOUtils.toString(url, StandardCharsets.UTF_8);
+	}
+
+	public static String toString(InputStream in, String charset) throws IOException {
+		return org.apache.commons.io.IOUtils.toString(in, charset);
 	}
 }
