@@ -8,13 +8,16 @@ import com.mojang.authlib.properties.PropertyMap;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Collection;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.v1_14_R1.EntityPlayer;
 import net.minecraft.server.v1_14_R1.PacketPlayOutPlayerInfo;
@@ -69,7 +72,7 @@ public void onClick(InventoryClickEvent e) {
 			File customYml = new File((((MainClass) MainClass.getPlugin(MainClass.class)).getDataFolder() + "/" + UUIDToName(p.getUniqueId().toString()) + ".yml"));
 			FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 			
-			if(e.getCurrentItem().getType().equals(Material.PLAYER_HEAD)) {
+			if(e.getCurrentItem().getType().equals(Material.PLAYER_HEAD) && e.getClickedInventory() == e.getInventory()) {
 			// Slot 0 is the main account; its pre-switch state was written under "Main.*" when
 			// leaving it.
 			if(e.getSlot() == 0) {
@@ -239,24 +242,30 @@ public void onClick(InventoryClickEvent e) {
 					p.sendMessage(ChatColor.BLUE + "Switching account...");
 				
 					
+					// Leaving another account saves its state first; the Main snapshot is taken only
+					// when leaving main.
+					boolean fromMain = config.getString("Current acc").equalsIgnoreCase("Main");
+					if(!fromMain) saveCurrentAcc(p, config);
 					// The new current account is recorded before the Main snapshot, and both are
 					// saved together below.
 					config.set("Current acc", "Acc 1");
 					
-					config.set("Main.LocationBeforSwitch", p.getLocation());
-					config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
-					config.set("Main.LevelBeforSwitch", p.getLevel());
-					config.set("Main.WasFyingBeforSwitch", p.isFlying());
-					config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
-					//saveinv
-					try {
-						saveInventory(p, config, customYml, "Main");
-					} catch (IOException e2) {
-						e2.printStackTrace();
+					if(fromMain) {
+						config.set("Main.LocationBeforSwitch", p.getLocation());
+						config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
+						config.set("Main.LevelBeforSwitch", p.getLevel());
+						config.set("Main.WasFyingBeforSwitch", p.isFlying());
+						config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
+						//saveinv
+						try {
+							saveInventory(p, config, customYml, "Main");
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+						config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
+						config.set("Main.FoodBeforSwitch", p.getFoodLevel());
+						config.set("Main.HealthBeforSwitch", p.getHealth());
 					}
-					config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
-					config.set("Main.FoodBeforSwitch", p.getFoodLevel());
-					config.set("Main.HealthBeforSwitch", p.getHealth());
 					try {
 						config.save(customYml);
 					} catch (IOException e1) {
@@ -282,12 +291,13 @@ public void onClick(InventoryClickEvent e) {
 						
 						p.setBedSpawnLocation((Location) config.get(AccName + ".BedSpawnLocation"));
 						p.setFoodLevel(config.getInt(AccName + ".Food"));
-						p.setHealth(config.getInt(AccName + ".Health"));
+						p.setHealth(config.getDouble(AccName + ".Health"));
 						
 						
 					}else {
 						
 						p.sendMessage(ChatColor.BLUE + "This account hasn't been played befor so you will start from here");
+						p.getInventory().clear();
 					}
 					// The shown name comes from "Account 1", while the skin above came from "Acc
 					// 1.Skin owner"; the two keys are separate.
@@ -326,23 +336,27 @@ public void onClick(InventoryClickEvent e) {
 					p.sendMessage(ChatColor.BLUE + "Switching account...");
 				
 					
+					boolean fromMain = config.getString("Current acc").equalsIgnoreCase("Main");
+					if(!fromMain) saveCurrentAcc(p, config);
 					config.set("Current acc", "Acc 2");
 					
-					config.set("Main.LocationBeforSwitch", p.getLocation());
-					config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
-					config.set("Main.LevelBeforSwitch", p.getLevel());
-					config.set("Main.WasFyingBeforSwitch", p.isFlying());
-					config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
-					//saveinv
-					try {
-						saveInventory(p, config, customYml, "Main");
-					} catch (IOException e2) {
-						e2.printStackTrace();
-					}
+					if(fromMain) {
+						config.set("Main.LocationBeforSwitch", p.getLocation());
+						config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
+						config.set("Main.LevelBeforSwitch", p.getLevel());
+						config.set("Main.WasFyingBeforSwitch", p.isFlying());
+						config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
+						//saveinv
+						try {
+							saveInventory(p, config, customYml, "Main");
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
 					
-					config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
-					config.set("Main.FoodBeforSwitch", p.getFoodLevel());
-					config.set("Main.HealthBeforSwitch", p.getHealth());
+						config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
+						config.set("Main.FoodBeforSwitch", p.getFoodLevel());
+						config.set("Main.HealthBeforSwitch", p.getHealth());
+					}
 					try {
 						config.save(customYml);
 					} catch (IOException e1) {
@@ -368,12 +382,13 @@ public void onClick(InventoryClickEvent e) {
 						
 						p.setBedSpawnLocation((Location) config.get(AccName + ".BedSpawnLocation"));
 						p.setFoodLevel(config.getInt(AccName + ".Food"));
-						p.setHealth(config.getInt(AccName + ".Health"));
+						p.setHealth(config.getDouble(AccName + ".Health"));
 						
 						
 					}else {
 						
 						p.sendMessage(ChatColor.BLUE + "This account hasn't been played befor so you will start from here");
+						p.getInventory().clear();
 					}
 					changeName(config.getString("Account 2"), p);
 					reloadSkinForSelf(p, p.getLocation());
@@ -408,23 +423,27 @@ public void onClick(InventoryClickEvent e) {
 					
 					p.sendMessage(ChatColor.BLUE + "Switching account...");
 				
+					boolean fromMain = config.getString("Current acc").equalsIgnoreCase("Main");
+					if(!fromMain) saveCurrentAcc(p, config);
 					config.set("Current acc", "Acc 3");
 					
-					config.set("Main.LocationBeforSwitch", p.getLocation());
-					config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
-					config.set("Main.LevelBeforSwitch", p.getLevel());
-					config.set("Main.WasFyingBeforSwitch", p.isFlying());
-					config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
-					//saveinv
-					try {
-						saveInventory(p, config, customYml, "Main");
-					} catch (IOException e2) {
-						e2.printStackTrace();
-					}
+					if(fromMain) {
+						config.set("Main.LocationBeforSwitch", p.getLocation());
+						config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
+						config.set("Main.LevelBeforSwitch", p.getLevel());
+						config.set("Main.WasFyingBeforSwitch", p.isFlying());
+						config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
+						//saveinv
+						try {
+							saveInventory(p, config, customYml, "Main");
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
 					
-					config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
-					config.set("Main.FoodBeforSwitch", p.getFoodLevel());
-					config.set("Main.HealthBeforSwitch", p.getHealth());
+						config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
+						config.set("Main.FoodBeforSwitch", p.getFoodLevel());
+						config.set("Main.HealthBeforSwitch", p.getHealth());
+					}
 					try {
 						config.save(customYml);
 					} catch (IOException e1) {
@@ -450,12 +469,13 @@ public void onClick(InventoryClickEvent e) {
 						
 						p.setBedSpawnLocation((Location) config.get(AccName + ".BedSpawnLocation"));
 						p.setFoodLevel(config.getInt(AccName + ".Food"));
-						p.setHealth(config.getInt(AccName + ".Health"));
+						p.setHealth(config.getDouble(AccName + ".Health"));
 						
 						
 					}else {
 						
 						p.sendMessage(ChatColor.BLUE + "This account hasn't been played befor so you will start from here");
+						p.getInventory().clear();
 					}
 					changeName(config.getString("Account 3"), p);
 					reloadSkinForSelf(p, p.getLocation());
@@ -492,23 +512,27 @@ public void onClick(InventoryClickEvent e) {
 				p.sendMessage(ChatColor.BLUE + "Switching account...");
 					
 					
+					boolean fromMain = config.getString("Current acc").equalsIgnoreCase("Main");
+					if(!fromMain) saveCurrentAcc(p, config);
 					config.set("Current acc", "Acc 4");
 					
-					config.set("Main.LocationBeforSwitch", p.getLocation());
-					config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
-					config.set("Main.LevelBeforSwitch", p.getLevel());
-					config.set("Main.WasFyingBeforSwitch", p.isFlying());
-					config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
-					//saveinv
-					try {
-						saveInventory(p, config, customYml, "Main");
-					} catch (IOException e2) {
-						e2.printStackTrace();
-					}
+					if(fromMain) {
+						config.set("Main.LocationBeforSwitch", p.getLocation());
+						config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
+						config.set("Main.LevelBeforSwitch", p.getLevel());
+						config.set("Main.WasFyingBeforSwitch", p.isFlying());
+						config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
+						//saveinv
+						try {
+							saveInventory(p, config, customYml, "Main");
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
 					
-					config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
-					config.set("Main.FoodBeforSwitch", p.getFoodLevel());
-					config.set("Main.HealthBeforSwitch", p.getHealth());
+						config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
+						config.set("Main.FoodBeforSwitch", p.getFoodLevel());
+						config.set("Main.HealthBeforSwitch", p.getHealth());
+					}
 					try {
 						config.save(customYml);
 					} catch (IOException e1) {
@@ -534,12 +558,13 @@ public void onClick(InventoryClickEvent e) {
 						
 						p.setBedSpawnLocation((Location) config.get(AccName + ".BedSpawnLocation"));
 						p.setFoodLevel(config.getInt(AccName + ".Food"));
-						p.setHealth(config.getInt(AccName + ".Health"));
+						p.setHealth(config.getDouble(AccName + ".Health"));
 						
 						
 					}else {
 						
 						p.sendMessage(ChatColor.BLUE + "This account hasn't been played befor so you will start from here");
+						p.getInventory().clear();
 					}
 					changeName(config.getString("Account 4"), p);
 					reloadSkinForSelf(p, p.getLocation());
@@ -652,7 +677,8 @@ public void onClick(InventoryClickEvent e) {
 	
 	/**
 	 * Resolves the current Mojang name with a blocking HTTP call on the calling thread. onClick
-	 * and the switch methods call it on every switch.
+	 * and the switch methods call it on every switch. If the request fails or times out, the
+	 * server's cached name for the UUID is used, as AddAccountV2GUI.getName does.
 	 */
 	public static String UUIDToName(String uuid) {
 		
@@ -660,9 +686,10 @@ public void onClick(InventoryClickEvent e) {
 		String url = System.getProperty("mojang.api", "https://api.mojang.com") + "/user/profiles/"+uuid.replace("-", "")+"/names";
 		String nameJson = null;
 		try {
-			   nameJson = IOUtils.toString(new URL(url));
+			   nameJson = IOUtils.toString(openMojang(new URL(url)), "UTF-8");
 			} catch (IOException e2) {
 			   e2.printStackTrace();
+			   return Bukkit.getOfflinePlayer(UUID.fromString(uuid)).getName();
 			}
 		JSONArray nameValue = null;
 		try {
@@ -719,6 +746,40 @@ public void onClick(InventoryClickEvent e) {
 	}
 	
 	/**
+	 * Saves the state of the account the player is on, as slot 0 does before main is put back: a
+	 * custom account under its "Acc N" keys in config, which the caller saves, and a real one under
+	 * its name in RealAccountDataBase.yml.
+	 */
+	public void saveCurrentAcc(Player p, FileConfiguration config) {
+		String acc = "Acc " + config.getString("Current acc").charAt(4);
+		File customYml2 = new File((((MainClass) MainClass.getPlugin(MainClass.class)).getDataFolder() + "/RealAccountDataBase.yml"));
+		FileConfiguration config2 = config;
+		if(config.getString(acc + ".Account Type").equalsIgnoreCase("Real")) {
+			config2 = YamlConfiguration.loadConfiguration(customYml2);
+			acc = p.getName();
+		}else {
+			config.set(acc + ".HasPlayedBefor", true);
+		}
+		config2.set(acc + ".Location", p.getLocation());
+		config2.set(acc + ".TotalLevel", p.getTotalExperience());
+		config2.set(acc + ".Level", p.getLevel());
+		config2.set(acc + ".Gamemode", p.getGameMode().name());
+		config2.set(acc + ".IsFlying", p.isFlying());
+		config2.set(acc + ".inventory.content", p.getInventory().getContents());
+		config2.set(acc + ".inventory.armor", p.getInventory().getArmorContents());
+		config2.set(acc + ".BedSpawnLocation", p.getBedSpawnLocation());
+		config2.set(acc + ".Food", p.getFoodLevel());
+		config2.set(acc + ".Health", p.getHealth());
+		if(config2 != config) {
+			try {
+				config2.save(customYml2);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+	
+	/**
 	 * Switches to a "Real" account using the state stored under its name in
 	 * RealAccountDataBase.yml. A Location entry marks that such state exists; without it nothing
 	 * changes and the player is told why.
@@ -739,24 +800,28 @@ public void onClick(InventoryClickEvent e) {
 			p.sendMessage(ChatColor.BLUE + "Switching account...");
 		
 			
+			boolean fromMain = config.getString("Current acc").equalsIgnoreCase("Main");
+			if(!fromMain) saveCurrentAcc(p, config);
 			config.set("Current acc", acc);
 			
-			// Each switch overwrites the Main snapshot with the player's current state. Slot 0
-			// later restores from it.
-			config.set("Main.LocationBeforSwitch", p.getLocation());
-			config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
-			config.set("Main.LevelBeforSwitch", p.getLevel());
-			config.set("Main.WasFyingBeforSwitch", p.isFlying());
-			config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
-			//saveinv
-			try {
-				saveInventory(p, config, customYml, "Main");
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			// Each switch from main overwrites the Main snapshot with the player's current state.
+			// Slot 0 later restores from it.
+			if(fromMain) {
+				config.set("Main.LocationBeforSwitch", p.getLocation());
+				config.set("Main.TotalLevelBeforSwitch", p.getTotalExperience());
+				config.set("Main.LevelBeforSwitch", p.getLevel());
+				config.set("Main.WasFyingBeforSwitch", p.isFlying());
+				config.set("Main.GamemodeBeforSwitch", p.getGameMode().name());
+				//saveinv
+				try {
+					saveInventory(p, config, customYml, "Main");
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+				config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
+				config.set("Main.FoodBeforSwitch", p.getFoodLevel());
+				config.set("Main.HealthBeforSwitch", p.getHealth());
 			}
-			config.set("Main.BedLocationBeforSwitch", p.getBedSpawnLocation());
-			config.set("Main.FoodBeforSwitch", p.getFoodLevel());
-			config.set("Main.HealthBeforSwitch", p.getHealth());
 			try {
 				config.save(customYml);
 			} catch (IOException e1) {
@@ -785,7 +850,7 @@ public void onClick(InventoryClickEvent e) {
 			
 			p.setBedSpawnLocation((Location) config2.get(AccName + ".BedSpawnLocation"));
 			p.setFoodLevel(config2.getInt(AccName + ".Food"));
-			p.setHealth(config2.getInt(AccName + ".Health"));
+			p.setHealth(config2.getDouble(AccName + ".Health"));
 			
 			
 			
@@ -794,10 +859,24 @@ public void onClick(InventoryClickEvent e) {
 			  Bukkit.getConsoleSender().sendMessage(ChatColor.AQUA + "[MultiAccounts] " + ChatColor.DARK_AQUA + UUIDToName(p.getUniqueId().toString()) + " is switched to " + p.getName());
 		return;
 		}else {
+			// The caller already put on this account's skin, so the current account's goes back on.
+			String current = config.getString("Current acc");
+			setSkin(p, current.equalsIgnoreCase("Main") ? config.getString("MAIN") : config.getString(current + ".Skin owner"));
 			p.sendMessage(ChatColor.RED + "The real owner of account needs to be online ones since you have added it!");
 			p.sendMessage(ChatColor.BLUE + "(This is so we can get his/her data.)");
 			p.closeInventory();
 		}
+	}
+	
+	/**
+	 * Opens a Mojang URL with connect and read timeouts, so a slow or unreachable service fails
+	 * with an IOException instead of holding the server thread.
+	 */
+	public static InputStream openMojang(URL url) throws IOException {
+		URLConnection connection = url.openConnection();
+		connection.setConnectTimeout(5000);
+		connection.setReadTimeout(5000);
+		return connection.getInputStream();
 	}
 	
 	/**
@@ -808,14 +887,16 @@ public void onClick(InventoryClickEvent e) {
 		player.closeInventory();
 		try{
 			URL url_0 = new URL(System.getProperty("mojang.api", "https://api.mojang.com") + "/users/profiles/minecraft/"+ name);
-			InputStreamReader reader_0 = new InputStreamReader(url_0.openStream());
+			InputStreamReader reader_0 = new InputStreamReader(openMojang(url_0));
 			String uuid = new JsonParser().parse(reader_0).getAsJsonObject().get("id").getAsString();
+			reader_0.close();
 			
 			// unsigned=false makes the session server include the signature, which the client
 			// needs before it shows a textures property.
 			URL url_1 = new URL(System.getProperty("mojang.sessionserver", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + uuid + "?unsigned=false");
-			InputStreamReader reader_1 = new InputStreamReader(url_1.openStream());
+			InputStreamReader reader_1 = new InputStreamReader(openMojang(url_1));
 			JsonObject textureProperty = new JsonParser().parse(reader_1).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+			reader_1.close();
 			String texture = textureProperty.get("value").getAsString();
 			String signature = textureProperty.get("signature").getAsString();
 			

@@ -44,6 +44,7 @@ public class AddAccountV2Events implements Listener {
 			if(e.getView().getTitle().startsWith(ChatColor.DARK_AQUA + "Add account to ")) {
 				e.setCancelled(true);
 				p.updateInventory();
+				if(e.getClickedInventory() != e.getInventory()) return;
 				
 				if(e.getSlot() == 11) {
 					String[] n = ChatColor.stripColor(e.getView().getTitle()).split(" ");
@@ -71,6 +72,7 @@ public class AddAccountV2Events implements Listener {
 			else if(e.getView().getTitle().startsWith(ChatColor.DARK_AQUA + "Create custom account for ")) {
 				e.setCancelled(true);
 				p.updateInventory();
+				if(e.getClickedInventory() != e.getInventory()) return;
 				
 				if(e.getCurrentItem().getType().equals(Material.BARRIER)) {
 					p.closeInventory();
@@ -290,6 +292,7 @@ public class AddAccountV2Events implements Listener {
 			else if(e.getView().getTitle().startsWith(ChatColor.DARK_AQUA + "Adding real account to ")) {
 				e.setCancelled(true);
 				p.updateInventory();
+				if(e.getClickedInventory() != e.getInventory()) return;
 				
 				if(e.getCurrentItem().getType().equals(Material.BARRIER)) {
 					p.closeInventory();
@@ -443,6 +446,7 @@ public class AddAccountV2Events implements Listener {
 			else if(e.getView().getTitle().startsWith(ChatColor.DARK_AQUA +"Select a skin for: ")) {
 				e.setCancelled(true);
 				p.updateInventory();
+				if(e.getClickedInventory() != e.getInventory()) return;
 				
 				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(ChatColor.DARK_AQUA + "Type a username to get skin")) {
 					String[] n = ChatColor.stripColor(e.getView().getTitle()).split(" ");
@@ -524,7 +528,7 @@ public class AddAccountV2Events implements Listener {
 			Custom.setItem(32, Cancel);
 
 			CustomPlayerList.remove(p);
-			CustomNameList.remove(AddingName);
+			CustomNameList.remove(index);
 			
 			Bukkit.getScheduler().runTask(MainClass.getPlugin(MainClass.class), new Runnable() {
 				@Override
@@ -614,7 +618,7 @@ public class AddAccountV2Events implements Listener {
 			
 			
 			RealPlayerList.remove(p);
-			RealNameList.remove(AddingName);
+			RealNameList.remove(index);
 		}
 	
 		else if(SkinPlayerList.contains(p)) {
@@ -661,8 +665,8 @@ public class AddAccountV2Events implements Listener {
 			Custom.setItem(32, Cancel);
 
 			SkinPlayerList.remove(p);
-			SkinNameList.remove(AddingName);
-			SkinCustomName.remove(CustomName);
+			SkinNameList.remove(Index);
+			SkinCustomName.remove(Index);
 			
 			Bukkit.getScheduler().runTask(MainClass.getPlugin(MainClass.class), new Runnable() {
 				@Override

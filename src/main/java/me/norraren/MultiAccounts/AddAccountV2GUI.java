@@ -67,12 +67,13 @@ public class AddAccountV2GUI implements CommandExecutor {
             }
         }
 
-        return false;
+        return true;
     }
 
     /**
      * Looks up the player's current name from the Mojang profile-name API. On an IO or parse
-     * failure it falls back to the server's cached name for the UUID, which may be null.
+     * failure, a timeout included, it falls back to the server's cached name for the UUID, which
+     * may be null.
      */
     public static String getName(UUID ID) {
         String uuid = ID.toString();
@@ -80,7 +81,7 @@ public class AddAccountV2GUI implements CommandExecutor {
         // The endpoint takes the UUID as 32 hex digits, so the dashes are removed.
         String url = System.getProperty("mojang.api", "https://api.mojang.com") + "/user/profiles/" + uuid.replace("-", "") + "/names";
         try {
-            String nameJson = IOUtils.toString(new URL(url));
+            String nameJson = IOUtils.toString(AccSwitch.openMojang(new URL(url)), "UTF-8");
             JSONArray nameValue = (JSONArray) JSONValue.parseWithException(nameJson);
             // The name history is ordered oldest first, so the last entry holds the current name.
             String playerSlot = nameValue.get(nameValue.size() - 1).toString();

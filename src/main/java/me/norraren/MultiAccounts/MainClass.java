@@ -219,7 +219,7 @@ public class MainClass extends JavaPlugin {
             p.openInventory(accounts);
         }
 
-        return false;
+        return true;
     }
 
     /**

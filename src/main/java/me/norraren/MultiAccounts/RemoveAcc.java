@@ -79,7 +79,7 @@ public class RemoveAcc implements CommandExecutor, Listener {
             return;
         }
         e.setCancelled(true);
-        if (e.getCurrentItem() == null || !e.getCurrentItem().getType().equals(Material.PLAYER_HEAD)) {
+        if (e.getCurrentItem() == null || !e.getCurrentItem().getType().equals(Material.PLAYER_HEAD) || e.getClickedInventory() != e.getInventory()) {
             return;
         }
         Player p = (Player) e.getWhoClicked();

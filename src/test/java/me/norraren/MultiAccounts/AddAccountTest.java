@@ -47,6 +47,8 @@ class AddAccountTest extends ServerTest {
         click(p, 15);
         chat(p, "Nobody");
         assertEquals("RED_STAINED_GLASS_PANE \"Can't find player\" (player has never been online befor!)", shown(p, 30));
+        command(p, "give EMERALD");
+        click(p, 36 + 27);
         command(p, "addaccount");
         click(p, 15);
         chat(p, "Alex");

@@ -3,7 +3,11 @@ package me.norraren.MultiAccounts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.craftbukkit.v1_14_R1.entity.CraftPlayer;
@@ -58,8 +62,19 @@ class MenuTest extends ServerTest {
         assertEquals("Add account to Steve", p.getOpenInventory().getTitle().substring(2));
         assertEquals("PLAYER_HEAD \"Create custom account\" (head of CustomHeadSkin)", shown(p, 11));
         assertEquals("PLAYER_HEAD \"Link a real account\" (head of LinkHeadSkin)", shown(p, 15));
+        assertFalse(told(p, "/addaccount [username]"));
         command(p, "addaccount Alex");
         assertEquals("Add account to Alex", p.getOpenInventory().getTitle().substring(2));
+    }
+
+    @Test
+    void addaccountMenuOpensWhenTheNameServiceHangs() throws Exception {
+        CraftPlayer p = join("Steve");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("mojang.api", "http://127.0.0.1:" + silent.getLocalPort());
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> command(p, "addaccount"));
+        }
+        assertEquals("Add account to Steve", p.getOpenInventory().getTitle().substring(2));
     }
 
     @Test

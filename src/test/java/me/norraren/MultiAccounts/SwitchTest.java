@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.bukkit.GameMode;
@@ -63,9 +64,39 @@ class SwitchTest extends ServerTest {
         switchTo(p, 1);
         assertEquals(3, p.getLevel());
         assertEquals(GameMode.CREATIVE, p.getGameMode());
-        assertEquals("[DIAMOND, STONE", Arrays.toString(p.getInventory().getContents()).substring(0, 15));
+        assertEquals("[STONE, null", Arrays.toString(p.getInventory().getContents()).substring(0, 12));
         assertEquals("world_nether 10.0 70.0 10.0", p.getLocation().toString());
         assertEquals(8, file("Steve").getInt("Main.LevelBeforSwitch"));
+    }
+
+    @Test
+    void switchingFromOneAccountToAnotherSavesItAndKeepsMain() {
+        CraftPlayer p = steveWithAlt();
+        addCustom(p, "Second", "Jeb");
+        switchTo(p, 1);
+        command(p, "xp 3");
+        switchTo(p, 2);
+        assertEquals("Second", p.getName());
+        FileConfiguration config = file("Steve");
+        assertEquals(3, config.getInt("Acc 1.Level"));
+        assertEquals(7, config.getInt("Main.LevelBeforSwitch"));
+        switchTo(p, 0);
+        assertEquals(7, p.getLevel());
+        assertEquals("[DIAMOND, null", Arrays.toString(p.getInventory().getContents()).substring(0, 14));
+        switchTo(p, 1);
+        assertEquals(3, p.getLevel());
+    }
+
+    @Test
+    void aFailedNameLookupStillAnswersTheClick() throws Exception {
+        CraftPlayer p = steveWithAlt();
+        command(p, "switchaccount");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("mojang.api", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        click(p, 1);
+        assertTrue(told(p, "The mojang servers can't handle the amount of requests!"));
+        assertEquals("Steve", p.getName());
     }
 
     @Test
