@@ -34,10 +34,6 @@ public class InventoryClickEvent {
 		return who;
 	}
 
-	public int getRawSlot() {
-		return rawSlot;
-	}
-
 	public Inventory getClickedInventory() {
 		return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
 	}
