@@ -64,12 +64,12 @@ public void onClick(InventoryClickEvent e) {
 			// doesn't appear taken.
 			if(e.getCurrentItem().getType().equals(Material.BARRIER)) {
 				e.setCancelled(true);
-				((Player) e.getWhoClicked()).updateInventory();
+				p.updateInventory();
 				return;
 			}
 			// The per-player file is named after the Mojang name looked up by UUID, not
 			// p.getName(). That keeps the same file while the shown name is changed.
-			File customYml = new File((((MainClass) MainClass.getPlugin(MainClass.class)).getDataFolder() + "/" + UUIDToName(p.getUniqueId().toString()) + ".yml"));
+			File customYml = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/" + UUIDToName(p.getUniqueId().toString()) + ".yml");
 			FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 			
 			if(e.getCurrentItem().getType().equals(Material.PLAYER_HEAD) && e.getClickedInventory() == e.getInventory()) {
@@ -123,7 +123,7 @@ public void onClick(InventoryClickEvent e) {
 				
 				}else {
 					
-					File customYml2 = new File((((MainClass) MainClass.getPlugin(MainClass.class)).getDataFolder() + "/RealAccountDataBase.yml"));
+					File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/RealAccountDataBase.yml");
 					FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);
 					
 				
@@ -752,7 +752,7 @@ public void onClick(InventoryClickEvent e) {
 	 */
 	public void saveCurrentAcc(Player p, FileConfiguration config) {
 		String acc = "Acc " + config.getString("Current acc").charAt(4);
-		File customYml2 = new File((((MainClass) MainClass.getPlugin(MainClass.class)).getDataFolder() + "/RealAccountDataBase.yml"));
+		File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/RealAccountDataBase.yml");
 		FileConfiguration config2 = config;
 		if(config.getString(acc + ".Account Type").equalsIgnoreCase("Real")) {
 			config2 = YamlConfiguration.loadConfiguration(customYml2);
@@ -787,7 +787,7 @@ public void onClick(InventoryClickEvent e) {
 	public void equipRealAcc(Player p, FileConfiguration config, File customYml, String acc) {
 		
 
-		File customYml2 = new File((((MainClass) MainClass.getPlugin(MainClass.class)).getDataFolder() + "/RealAccountDataBase.yml"));
+		File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/RealAccountDataBase.yml");
 		FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);	
 		
 		// acc is "Acc N"; charAt(4) gives N, so "Acc 2" reads the name stored under "Account 2".

@@ -122,7 +122,7 @@ public class AddAccountV2Events implements Listener {
 						FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 						
 						if(config.getString("Account 1") == null) {
-							newConfig = new File(((MainClass)(MainClass.getPlugin(MainClass.class))).getDataFolder(),
+							newConfig = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
 									AddingName + ".yml");
 							newConfigz = YamlConfiguration.loadConfiguration(newConfig);
 							saveNewConfig();
@@ -227,7 +227,7 @@ public class AddAccountV2Events implements Listener {
 					}
 					
 					else {
-						newConfig = new File(((MainClass)(MainClass.getPlugin(MainClass.class))).getDataFolder(),
+						newConfig = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
 								AddingName + ".yml");
 						newConfigz = YamlConfiguration.loadConfiguration(newConfig);
 						saveNewConfig();
@@ -312,7 +312,7 @@ public class AddAccountV2Events implements Listener {
 						FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 						
 						if(config.getString("Account 1") == null) {
-							newConfig = new File(((MainClass)(MainClass.getPlugin(MainClass.class))).getDataFolder(),
+							newConfig = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
 									AddingName + ".yml");
 							newConfigz = YamlConfiguration.loadConfiguration(newConfig);
 							saveNewConfig();
@@ -384,7 +384,7 @@ public class AddAccountV2Events implements Listener {
 					}
 					
 					else {
-						newConfig = new File(((MainClass)(MainClass.getPlugin(MainClass.class))).getDataFolder(),
+						newConfig = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
 								AddingName + ".yml");
 						newConfigz = YamlConfiguration.loadConfiguration(newConfig);
 						saveNewConfig();
