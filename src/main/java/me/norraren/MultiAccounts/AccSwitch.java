@@ -85,8 +85,7 @@ public void onClick(InventoryClickEvent e) {
 				}
 				// The skin is fetched before any state is saved, so a Mojang failure aborts with
 				// nothing changed.
-				Boolean bool = setSkin(p, config.getString("MAIN"));
-				if(bool == false) {
+				if(!setSkin(p, config.getString("MAIN"))) {
 					e.setCancelled(true);
 					p.closeInventory();
 					p.updateInventory();
@@ -230,8 +229,7 @@ public void onClick(InventoryClickEvent e) {
 					p.closeInventory();
 					return;
 				}
-				Boolean bool = setSkin(p, config.getString("Acc 1.Skin owner"));
-				if(bool == false) {
+				if(!setSkin(p, config.getString("Acc 1.Skin owner"))) {
 					p.sendMessage(ChatColor.RED + "The mojang servers can't handle the amount of requests!");
 					p.sendMessage(ChatColor.BLUE + "Please wait a moment and try it again.");
 					return;
@@ -322,8 +320,7 @@ public void onClick(InventoryClickEvent e) {
 					p.updateInventory();
 					return;
 				}
-				Boolean bool = setSkin(p, config.getString("Acc 2.Skin owner"));
-				if(bool == false) {
+				if(!setSkin(p, config.getString("Acc 2.Skin owner"))) {
 					p.sendMessage(ChatColor.RED + "The mojang servers can't handle the amount of requests!");
 					p.sendMessage(ChatColor.BLUE + "Please wait a moment and try it again.");
 					return;
@@ -410,8 +407,7 @@ public void onClick(InventoryClickEvent e) {
 					p.updateInventory();
 					return;
 				}
-				Boolean bool = setSkin(p, config.getString("Acc 3.Skin owner"));
-				if(bool == false) {
+				if(!setSkin(p, config.getString("Acc 3.Skin owner"))) {
 					p.sendMessage(ChatColor.RED + "The mojang servers can't handle the amount of requests!");
 					p.sendMessage(ChatColor.BLUE + "Please wait a moment and try it again.");
 					return;
@@ -498,8 +494,7 @@ public void onClick(InventoryClickEvent e) {
 					p.updateInventory();
 					return;
 				}
-				Boolean bool = setSkin(p, config.getString("Acc 4.Skin owner"));
-				if(bool == false) {
+				if(!setSkin(p, config.getString("Acc 4.Skin owner"))) {
 					p.sendMessage(ChatColor.RED + "The mojang servers can't handle the amount of requests!");
 					p.sendMessage(ChatColor.BLUE + "Please wait a moment and try it again.");
 					return;
@@ -706,9 +701,7 @@ public void onClick(InventoryClickEvent e) {
 		} catch (ParseException e2) {
 			e2.printStackTrace();
 		}
-		String name = nameObject.get("name").toString();
-		
-		return name;
+		return nameObject.get("name").toString();
 		
 	}
 	

@@ -76,10 +76,8 @@ public class AddAccountV2GUI implements CommandExecutor {
      * may be null.
      */
     public static String getName(UUID ID) {
-        String uuid = ID.toString();
-
         // The endpoint takes the UUID as 32 hex digits, so the dashes are removed.
-        String url = System.getProperty("mojang.api", "https://api.mojang.com") + "/user/profiles/" + uuid.replace("-", "") + "/names";
+        String url = System.getProperty("mojang.api", "https://api.mojang.com") + "/user/profiles/" + ID.toString().replace("-", "") + "/names";
         try {
             String nameJson = IOUtils.toString(AccSwitch.openMojang(new URL(url)), "UTF-8");
             JSONArray nameValue = (JSONArray) JSONValue.parseWithException(nameJson);
