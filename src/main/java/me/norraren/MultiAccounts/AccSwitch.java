@@ -282,9 +282,9 @@ public void onClick(InventoryClickEvent e) {
 						else if(config.getString(AccName + ".Gamemode").equalsIgnoreCase("SURVIVAL"))p.setGameMode(GameMode.SURVIVAL);
 						else p.setGameMode(GameMode.ADVENTURE);
 						p.setFlying(config.getBoolean(AccName + ".IsFlying"));
-						ItemStack[] content = (((List<ItemStack>) config.get(AccName + ".inventory.armor"))).toArray(new ItemStack[0]);
+						ItemStack[] content = ((List<ItemStack>) config.get(AccName + ".inventory.armor")).toArray(new ItemStack[0]);
 						p.getInventory().setArmorContents(content);
-						content = ((List<ItemStack>) config.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);;
+						content = ((List<ItemStack>) config.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);
 						p.getInventory().setContents(content);
 						
 						p.setBedSpawnLocation((Location) config.get(AccName + ".BedSpawnLocation"));
@@ -372,9 +372,9 @@ public void onClick(InventoryClickEvent e) {
 						else if(config.getString(AccName + ".Gamemode").equalsIgnoreCase("SURVIVAL"))p.setGameMode(GameMode.SURVIVAL);
 						else p.setGameMode(GameMode.ADVENTURE);
 						p.setFlying(config.getBoolean(AccName + ".IsFlying"));
-						ItemStack[] content = (((List<ItemStack>) config.get(AccName + ".inventory.armor"))).toArray(new ItemStack[0]);
+						ItemStack[] content = ((List<ItemStack>) config.get(AccName + ".inventory.armor")).toArray(new ItemStack[0]);
 						p.getInventory().setArmorContents(content);
-						content = ((List<ItemStack>) config.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);;
+						content = ((List<ItemStack>) config.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);
 						p.getInventory().setContents(content);
 						
 						p.setBedSpawnLocation((Location) config.get(AccName + ".BedSpawnLocation"));
@@ -458,9 +458,9 @@ public void onClick(InventoryClickEvent e) {
 						else if(config.getString(AccName + ".Gamemode").equalsIgnoreCase("SURVIVAL"))p.setGameMode(GameMode.SURVIVAL);
 						else p.setGameMode(GameMode.ADVENTURE);
 						p.setFlying(config.getBoolean(AccName + ".IsFlying"));
-						ItemStack[] content = (((List<ItemStack>) config.get(AccName + ".inventory.armor"))).toArray(new ItemStack[0]);
+						ItemStack[] content = ((List<ItemStack>) config.get(AccName + ".inventory.armor")).toArray(new ItemStack[0]);
 						p.getInventory().setArmorContents(content);
-						content = ((List<ItemStack>) config.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);;
+						content = ((List<ItemStack>) config.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);
 						p.getInventory().setContents(content);
 						
 						p.setBedSpawnLocation((Location) config.get(AccName + ".BedSpawnLocation"));
@@ -546,9 +546,9 @@ public void onClick(InventoryClickEvent e) {
 						else if(config.getString(AccName + ".Gamemode").equalsIgnoreCase("SURVIVAL"))p.setGameMode(GameMode.SURVIVAL);
 						else p.setGameMode(GameMode.ADVENTURE);
 						p.setFlying(config.getBoolean(AccName + ".IsFlying"));
-						ItemStack[] content = (((List<ItemStack>) config.get(AccName + ".inventory.armor"))).toArray(new ItemStack[0]);
+						ItemStack[] content = ((List<ItemStack>) config.get(AccName + ".inventory.armor")).toArray(new ItemStack[0]);
 						p.getInventory().setArmorContents(content);
-						content = ((List<ItemStack>) config.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);;
+						content = ((List<ItemStack>) config.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);
 						p.getInventory().setContents(content);
 						
 						p.setBedSpawnLocation((Location) config.get(AccName + ".BedSpawnLocation"));
@@ -725,9 +725,9 @@ public void onClick(InventoryClickEvent e) {
 	 */
 	public static void restoreInventory(Player p, FileConfiguration c, File f, String acc) throws IOException{
 		// YAML loads ItemStack arrays back as lists, hence the cast to List and the toArray.
-		ItemStack[] content = (((List<ItemStack>) c.get(acc + ".inventory.armor"))).toArray(new ItemStack[0]);
+		ItemStack[] content = ((List<ItemStack>) c.get(acc + ".inventory.armor")).toArray(new ItemStack[0]);
 		p.getInventory().setArmorContents(content);
-		content = (((List<ItemStack>) c.get(acc + ".inventory.content"))).toArray(new ItemStack[0]);
+		content = ((List<ItemStack>) c.get(acc + ".inventory.content")).toArray(new ItemStack[0]);
 		p.getInventory().setContents(content);
 		c.set(acc + ".inventory.armor", null);
 		c.set(acc + ".inventory.content", null);
@@ -836,9 +836,9 @@ public void onClick(InventoryClickEvent e) {
 			else if(config2.getString(AccName + ".Gamemode").equalsIgnoreCase("SURVIVAL"))p.setGameMode(GameMode.SURVIVAL);
 			else p.setGameMode(GameMode.ADVENTURE);
 			p.setFlying(config2.getBoolean(AccName + ".IsFlying"));
-			ItemStack[] content = (((List<ItemStack>) config2.get(AccName + ".inventory.armor"))).toArray(new ItemStack[0]);
+			ItemStack[] content = ((List<ItemStack>) config2.get(AccName + ".inventory.armor")).toArray(new ItemStack[0]);
 			p.getInventory().setArmorContents(content);
-			content = ((List<ItemStack>) config2.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);;
+			content = ((List<ItemStack>) config2.get(AccName + ".inventory.content")).toArray(new ItemStack[0]);
 			p.getInventory().setContents(content);
 			
 			p.setBedSpawnLocation((Location) config2.get(AccName + ".BedSpawnLocation"));

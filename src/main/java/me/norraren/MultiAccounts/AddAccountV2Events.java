@@ -151,7 +151,7 @@ public class AddAccountV2Events implements Listener {
 								}
 							}.runTaskLater(MainClass.getPlugin(MainClass.class), 1);
 							
-							File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/" + "RealAccountDataBase.yml");
+							File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/RealAccountDataBase.yml");
 							
 							if(customYml2.exists()) {
 								FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);
@@ -256,7 +256,7 @@ public class AddAccountV2Events implements Listener {
 							}
 						}.runTaskLater(MainClass.getPlugin(MainClass.class), 1);
 						
-						File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/" + "RealAccountDataBase.yml");
+						File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/RealAccountDataBase.yml");
 						
 						if(customYml2.exists()) {
 							FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);
@@ -413,7 +413,7 @@ public class AddAccountV2Events implements Listener {
 						}.runTaskLater(MainClass.getPlugin(MainClass.class), 1);
 					}
 					
-					File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/" + "RealAccountDataBase.yml");
+					File customYml2 = new File(MainClass.getPlugin(MainClass.class).getDataFolder() + "/RealAccountDataBase.yml");
 					
 					if(customYml2.exists()) {
 						FileConfiguration config2 = YamlConfiguration.loadConfiguration(customYml2);
