@@ -596,11 +596,11 @@ public void onClick(InventoryClickEvent e) {
 		ep.playerConnection.sendPacket(removeInfo);
 		ep.playerConnection.sendPacket(addInfo);
 
-		List<World> world = Bukkit.getWorlds();
-		world.remove(p.getWorld());
+		List<World> worlds = Bukkit.getWorlds();
+		worlds.remove(p.getWorld());
 		// Needs at least two loaded worlds. With one world the list is empty after the remove, and
 		// get(0) throws IndexOutOfBoundsException.
-		p.teleport(new Location(world.get(0), 0, 0, 0));
+		p.teleport(new Location(worlds.get(0), 0, 0, 0));
 		// The last teleport wins, so callers that teleport afterwards override accLocation.
 		p.teleport(accLocation);
 	}
@@ -643,9 +643,9 @@ public void onClick(InventoryClickEvent e) {
 				nameField.set(entityPlayer, name);
 			} else {
 				Object profile = entityPlayer.getClass().getMethod("getProfile").invoke(entityPlayer);
-				Field ff = profile.getClass().getDeclaredField("name");
-				ff.setAccessible(true);
-				ff.set(profile, name);
+				Field nameField = profile.getClass().getDeclaredField("name");
+				nameField.setAccessible(true);
+				nameField.set(profile, name);
 			}
 			// getOnlinePlayers returns a Collection on newer APIs and an array on older ones, so
 			// the return type picks the cast.
@@ -694,10 +694,10 @@ public void onClick(InventoryClickEvent e) {
 			}
 		// The response is the name history, oldest first, so the last entry is the current name.
 		// For [{"name":"a"},{"name":"b",...}] this yields "b".
-		String playerSlot = nameValue.get(nameValue.size()-1).toString();
+		String currentNameEntry = nameValue.get(nameValue.size()-1).toString();
 		 JSONObject nameObject = null;
 		try {
-		    nameObject = (JSONObject) JSONValue.parseWithException(playerSlot);
+		    nameObject = (JSONObject) JSONValue.parseWithException(currentNameEntry);
 		} catch (ParseException e2) {
 			e2.printStackTrace();
 		}
@@ -879,17 +879,17 @@ public void onClick(InventoryClickEvent e) {
 	public boolean setSkin(Player player, String name) {
 		player.closeInventory();
 		try{
-			URL url_0 = new URL(System.getProperty("mojang.api", "https://api.mojang.com") + "/users/profiles/minecraft/"+ name);
-			InputStreamReader reader_0 = new InputStreamReader(openMojang(url_0));
-			String uuid = new JsonParser().parse(reader_0).getAsJsonObject().get("id").getAsString();
-			reader_0.close();
+			URL uuidUrl = new URL(System.getProperty("mojang.api", "https://api.mojang.com") + "/users/profiles/minecraft/"+ name);
+			InputStreamReader uuidReader = new InputStreamReader(openMojang(uuidUrl));
+			String uuid = new JsonParser().parse(uuidReader).getAsJsonObject().get("id").getAsString();
+			uuidReader.close();
 			
 			// unsigned=false makes the session server include the signature, which the client
 			// needs before it shows a textures property.
-			URL url_1 = new URL(System.getProperty("mojang.sessionserver", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + uuid + "?unsigned=false");
-			InputStreamReader reader_1 = new InputStreamReader(openMojang(url_1));
-			JsonObject textureProperty = new JsonParser().parse(reader_1).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
-			reader_1.close();
+			URL profileUrl = new URL(System.getProperty("mojang.sessionserver", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + uuid + "?unsigned=false");
+			InputStreamReader profileReader = new InputStreamReader(openMojang(profileUrl));
+			JsonObject textureProperty = new JsonParser().parse(profileReader).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+			profileReader.close();
 			String texture = textureProperty.get("value").getAsString();
 			String signature = textureProperty.get("signature").getAsString();
 			

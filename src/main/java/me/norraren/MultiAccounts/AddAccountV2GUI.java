@@ -82,10 +82,10 @@ public class AddAccountV2GUI implements CommandExecutor {
             String nameJson = IOUtils.toString(AccSwitch.openMojang(new URL(url)), "UTF-8");
             JSONArray nameValue = (JSONArray) JSONValue.parseWithException(nameJson);
             // The name history is ordered oldest first, so the last entry holds the current name.
-            String playerSlot = nameValue.get(nameValue.size() - 1).toString();
+            String currentNameEntry = nameValue.get(nameValue.size() - 1).toString();
             // The entry's JSON text is parsed again into an object so its "name" field can be
             // read.
-            JSONObject nameObject = (JSONObject) JSONValue.parseWithException(playerSlot);
+            JSONObject nameObject = (JSONObject) JSONValue.parseWithException(currentNameEntry);
             return nameObject.get("name").toString();
         } catch (IOException | ParseException e) {
             e.printStackTrace();
