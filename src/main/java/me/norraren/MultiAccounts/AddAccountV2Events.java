@@ -24,8 +24,8 @@ import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class AddAccountV2Events implements Listener {
-	File newConfig;
-	FileConfiguration newConfigz;
+	File newConfigFile;
+	FileConfiguration newConfig;
 	
 	ArrayList <Player> CustomPlayerList = new ArrayList<Player>();
 	ArrayList <Player> RealPlayerList = new ArrayList <Player>();
@@ -122,9 +122,9 @@ public class AddAccountV2Events implements Listener {
 						FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 						
 						if(config.getString("Account 1") == null) {
-							newConfig = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
+							newConfigFile = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
 									AddingName + ".yml");
-							newConfigz = YamlConfiguration.loadConfiguration(newConfig);
+							newConfig = YamlConfiguration.loadConfiguration(newConfigFile);
 							saveNewConfig();
 							
 							new BukkitRunnable() {
@@ -227,9 +227,9 @@ public class AddAccountV2Events implements Listener {
 					}
 					
 					else {
-						newConfig = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
+						newConfigFile = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
 								AddingName + ".yml");
-						newConfigz = YamlConfiguration.loadConfiguration(newConfig);
+						newConfig = YamlConfiguration.loadConfiguration(newConfigFile);
 						saveNewConfig();
 						
 						new BukkitRunnable() {
@@ -312,9 +312,9 @@ public class AddAccountV2Events implements Listener {
 						FileConfiguration config = YamlConfiguration.loadConfiguration(customYml);
 						
 						if(config.getString("Account 1") == null) {
-							newConfig = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
+							newConfigFile = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
 									AddingName + ".yml");
-							newConfigz = YamlConfiguration.loadConfiguration(newConfig);
+							newConfig = YamlConfiguration.loadConfiguration(newConfigFile);
 							saveNewConfig();
 							
 							new BukkitRunnable() {
@@ -384,9 +384,9 @@ public class AddAccountV2Events implements Listener {
 					}
 					
 					else {
-						newConfig = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
+						newConfigFile = new File(MainClass.getPlugin(MainClass.class).getDataFolder(),
 								AddingName + ".yml");
-						newConfigz = YamlConfiguration.loadConfiguration(newConfig);
+						newConfig = YamlConfiguration.loadConfiguration(newConfigFile);
 						saveNewConfig();
 						
 						new BukkitRunnable() {
@@ -679,7 +679,7 @@ public class AddAccountV2Events implements Listener {
 
 	public void saveNewConfig() {
 		try {
-			newConfigz.save(newConfig);
+			newConfig.save(newConfigFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,8 +27,8 @@ public class MainClass extends JavaPlugin {
      * The file and configuration most recently created for a new player. saveNewConfig writes
      * them.
      */
-    File newConfig;
-    FileConfiguration newConfigz;
+    File newConfigFile;
+    FileConfiguration newConfig;
 
 
     @Override
@@ -75,8 +75,8 @@ public class MainClass extends JavaPlugin {
             // First use creates an empty per-player file and fills in the defaults one tick later
             // from a fresh load. The player must run the command again to get the menu.
             if (!customYml.exists()) {
-                newConfig = new File(this.getDataFolder(), AccSwitch.UUIDToName(p.getUniqueId().toString()) + ".yml");
-                newConfigz = YamlConfiguration.loadConfiguration(newConfig);
+                newConfigFile = new File(this.getDataFolder(), AccSwitch.UUIDToName(p.getUniqueId().toString()) + ".yml");
+                newConfig = YamlConfiguration.loadConfiguration(newConfigFile);
                 saveNewConfig();
                 new BukkitRunnable() {
                     @Override
@@ -223,12 +223,12 @@ public class MainClass extends JavaPlugin {
     }
 
     /**
-     * Saves newConfigz to newConfig. Any failure is only printed, so the file may be left
+     * Saves newConfig to newConfigFile. Any failure is only printed, so the file may be left
      * unwritten.
      */
     public void saveNewConfig() {
         try {
-            this.newConfigz.save(this.newConfig);
+            this.newConfig.save(this.newConfigFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
